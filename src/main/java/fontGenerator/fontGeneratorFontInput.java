@@ -1,0 +1,64 @@
+package fontGenerator;
+
+import com.fenreren.generator.font.format.Font;
+
+public final class fontGeneratorFontInput
+  extends fontGeneratorFontHolder
+{
+  public final fontGeneratorRange[] ranges;
+  public final String name;
+  public final String descriptorName;
+  private final String filePath;
+  private fontGeneratorMissingCharacters raster;
+  public final fontGeneratorFontMessage error;
+  
+  /**
+   * The constructor writes bpp into the font, so font must not be null here.
+   */
+  public fontGeneratorFontInput(Font font, String filePath, fontGeneratorRange[] ranges, int bpp, String name, fontGeneratorFontMessage error, String descriptorName)
+  {
+    super(font);
+    this.ranges = ranges;
+    font.bpp = bpp;
+    this.filePath = filePath;
+    this.name = name;
+    this.error = error;
+    this.descriptorName = descriptorName;
+  }
+  
+  public final String getFilePath()
+  {
+    return this.filePath;
+  }
+  
+  public final fontGeneratorMissingCharacters getRaster()
+  {
+    return this.raster;
+  }
+  
+  /**
+   * Order matters. Missing characters are computed against the full decoded set before crop trims
+   * it to the ranges.
+   */
+  public final void decode()
+  {
+    if (this.font == null)
+    {
+    	throw this.error.setTypeNoLocation();
+    }
+    this.font.decode(this.error);
+    this.raster = fontGeneratorRangeChecker.computeMissing(this.font.characters,this.ranges);
+    this.font.crop(this.ranges);
+  }
+  
+  public final String toString()
+  {
+    StringBuilder builder = new StringBuilder();
+    builder.append(super.toString());
+    if (this.filePath != null)
+    {
+    	builder.append(new StringBuilder().append("\n").append("\t- file = ").append(this.filePath).toString());
+    }
+    return builder.toString();
+  }
+}

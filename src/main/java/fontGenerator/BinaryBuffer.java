@@ -41,7 +41,7 @@ public final class BinaryBuffer {
 	}
 
 	public final void putUnsignedShort(int value, int facultativeOffset) {
-		this.putShortChecked(value, 0xFFFF, 3);
+		this.putShortChecked(value, 0xFFFF, facultativeOffset);
 	}
 
 	private void putShortChecked(int value, int talon, int offset) {
@@ -68,7 +68,7 @@ public final class BinaryBuffer {
 		long max = talon & 0xFFFFFFFFl;
 
 		if (temp > max) {
-			throw MessageException.create(false).setRange(offset, temp, max);
+			throw fontGeneratorFontMessage.create(false).setRange(offset, temp, max);
 		}
 	}
 	

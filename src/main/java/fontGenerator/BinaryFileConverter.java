@@ -8,15 +8,15 @@ public abstract class BinaryFileConverter implements Converter {
 	/**
 	 * Backslashes become '/', so "a\b.fnt" is written as "a/b.fnt" on every platform.
 	 */
-	public String toPortablePath(com.fenreren.generator.BinaryFile file) {
-		String path = file.getPath();
+	public String toPortablePath(com.fenreren.generator.fontGeneratorOutput file) {
+		String path = file.getOutputPath();
 		return path.replace('\\', '/');
 	}
 
 	@Override
 	public final String toText(Object value) {
 		// value must be a BinaryFile; any other type fails the cast.
-		return this.toPortablePath((com.fenreren.generator.BinaryFile) value);
+		return this.toPortablePath((com.fenreren.generator.fontGeneratorOutput) value);
 	}
 
 }

@@ -31,7 +31,7 @@ public abstract class DescriptionParser {
 	 * @param descriptionLines
 	 *            the list to fill
 	 */
-	public abstract void parseLines(MessageOwner owner, com.fenreren.generator.InputFile fontFile, List changedProperties, List descriptionLines);
+	public abstract void parseLines(fontGeneratorMessageHandler owner, ResourceResolver fontFile, List changedProperties, List descriptionLines);
 
 	/**
 	 * descriptorParts must hold at least one element. The name comes from part 0, the font file

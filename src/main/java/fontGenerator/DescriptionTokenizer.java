@@ -8,13 +8,13 @@ final class DescriptionTokenizer extends Tokenizer {
 
 	private DefaultDescriptionParser parser;
 
-	private final MessageOwner owner;
+	private final fontGeneratorMessageHandler owner;
 
-	private final com.fenreren.generator.InputFile fontFile;
+	private final ResourceResolver fontFile;
 
 	private final List changedProperties;
 
-	DescriptionTokenizer(DefaultDescriptionParser parser, char[] toParse, List description, MessageOwner owner, com.fenreren.generator.InputFile fontFile, List changedProperties) {
+	DescriptionTokenizer(DefaultDescriptionParser parser, char[] toParse, List description, fontGeneratorMessageHandler owner, ResourceResolver fontFile, List changedProperties) {
 		super(toParse);
 		this.parser = parser;
 		this.description = description;
@@ -44,7 +44,7 @@ final class DescriptionTokenizer extends Tokenizer {
 		}
 
 		// Create a message decoration for each part
-		MessageDecoration[] partsDecorations = new MessageDecoration[partsCount];
+		fontGeneratorResgenMessage[] partsDecorations = new fontGeneratorResgenMessage[partsCount];
 		int partOffset = offset;
 		for (int i = -1; ++i < partsCount;) {
 			char[] rawPart = rawParts[i].toCharArray();

@@ -25,8 +25,7 @@ public class FontGeneratorOptions extends Options {
 			this.endianness = value;
 			return true;
 		} else {
-			super.parseOption(name, value);
-			return false;
+			return super.parseOption(name, value);
 		}
 	}
 

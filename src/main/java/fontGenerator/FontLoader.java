@@ -7,12 +7,12 @@ import java.util.ArrayList;
 
 public final class FontLoader {
 
-	private final MessageReporter reporter;
+	private final fontGeneratorMessageHandler reporter;
 
 	// Valid alignment values
 	private static final int[] alignments = { 1, 2, 4, 8 };
 
-	public FontLoader(MessageReporter reporter) {
+	public FontLoader(fontGeneratorMessageHandler reporter) {
 		this.reporter = reporter;
 	}
 
@@ -21,7 +21,7 @@ public final class FontLoader {
 	 * reported. Part 0 names the font file, part 1 is the optional coverage, part 2 the optional
 	 * alignment, and a fourth part is flagged but ignored.
 	 */
-	public final FontDefinition load(DescriptionLine descriptionLine) {
+	public final fontGeneratorFontInput load(DescriptionLine descriptionLine) {
 		// Report messages against the descriptor source
 		DescriptionSource sourceInfo = descriptionLine.getSourceInfo();
 		// Must run before any report below so that message offsets point into this descriptor's
@@ -30,14 +30,14 @@ public final class FontLoader {
 
 		// An extra fourth parameter is reported
 		String[] parts = descriptionLine.getParts();
-		MessageDecoration[] messageDecorationHandles = descriptionLine.getDecorations();
+		fontGeneratorResgenMessage[] messageDecorationHandles = descriptionLine.getDecorations();
 		String format;
 		if (parts.length > 3) {
 			this.reporter.report(messageDecorationHandles[3].setTypeUnknown());
 		}
 
 		// Open font file
-		FontFile fontFile = descriptionLine.getFontFile();
+		fontGeneratorResource fontFile = descriptionLine.getFontFile();
 		if (fontFile == null) {
 			return null;
 		}
@@ -48,19 +48,19 @@ public final class FontLoader {
 		switch (format) {
 		case "ejf":
 			// EJF font
-			fontDesc = new com.fenreren.generator.font.format.EjfFont(fontFile);
+			fontDesc = new com.fenreren.generator.font.format.ZipFont(fontFile);
 			break;
 		case "fnt":
 			// Binary font
-			fontDesc = new com.fenreren.generator.font.format.FntFont(fontFile, descriptionLine);
+			fontDesc = new com.fenreren.generator.font.format.SheetFont(fontFile, descriptionLine);
 			break;
 		default:
 			fontDesc = null;
 		}
 		if (fontDesc == null) {
 			// Unknown format ERROR
-			MessageException message = (MessageException) messageDecorationHandles[0];
-			message.code = 26;
+			fontGeneratorFontMessage message = (fontGeneratorFontMessage) messageDecorationHandles[0];
+			message.type = 26;
 			message.arguments = new String[] { format };
 			this.reporter.report(message);
 			return null;
@@ -104,7 +104,7 @@ public final class FontLoader {
 				}
 			} catch (ParseException e) {
 				// Unparsable character ranges
-				this.reporter.report(((MessageException) messageDecorationHandles[1]).setFileName2(e.getMessage()));
+				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[1]).setFileName2(e.getMessage()));
 				return null;
 			}
 		}
@@ -116,19 +116,19 @@ public final class FontLoader {
 				alignment = Integer.parseInt(parts[2]);
 				if (!isAlignment(alignment)) {
 					// Invalid alignment
-					MessageException message = (MessageException) messageDecorationHandles[2];
-					message.code = 17;
+					fontGeneratorFontMessage message = (fontGeneratorFontMessage) messageDecorationHandles[2];
+					message.type = 17;
 					this.reporter.report(message);
 					return null;
 				}
 			} catch (NumberFormatException e) {
 				// Unreadable alignment
-				this.reporter.report(((MessageException) messageDecorationHandles[2]).setFileName2(e.getMessage()));
+				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[2]).setFileName2(e.getMessage()));
 				return null;
 			}
 		}
 
-		return new FontDefinition(fontDesc, fontFile.toString(), coverage, alignment, DescriptionParser.getFirstName(parts), (MessageException) messageDecorationHandles[0], sourceInfo.getOrigin());
+		return new fontGeneratorFontInput(fontDesc, fontFile.toString(), coverage, alignment, DescriptionParser.getFirstName(parts), (fontGeneratorFontMessage) messageDecorationHandles[0], sourceInfo.getOrigin());
 	}
 
 	private static boolean isAlignment(int value) {

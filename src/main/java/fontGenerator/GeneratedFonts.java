@@ -30,7 +30,7 @@ public class GeneratedFonts {
 	 * listed individually, and each multi-character range is listed with its own missing codes. A
 	 * null ranges array means nothing was requested.
 	 */
-	public static MissingCharacters computeMissing(com.fenreren.generator.font.Glyph[] fontGlyphs, CharRange[] ranges) {
+	public static MissingCharacters computeMissing(com.fenreren.generator.font.FontCharacter[] fontGlyphs, CharRange[] ranges) {
 		if (ranges == null) {
 			// no range to process -> nothing to report
 			return new MissingCharacters(new int[0], new MissingRange[0], 0, 0);
@@ -38,7 +38,7 @@ public class GeneratedFonts {
 		// copy font glyphs unicodes and sort them for a faster lookup
 		int[] glyphsIDs = new int[fontGlyphs.length];
 		for (int k = 0; k < fontGlyphs.length; k += 1) {
-			glyphsIDs[k] = fontGlyphs[k].unicode;
+			glyphsIDs[k] = fontGlyphs[k].code;
 		}
 		// Sorting is required by Arrays.binarySearch below.
 		Arrays.sort(glyphsIDs);
@@ -87,9 +87,9 @@ public class GeneratedFonts {
 	 * Non-existing entries and existing files not ending in ".jar" are dropped silently.
 	 * "a::b.jar" is treated like "a:b.jar".
 	 */
-	public static SourceEntry[] parseSourcePath(String sourcePath, char sourcePathSplitter) {
+	public static fontGeneratorResourceStore[] parseSourcePath(String sourcePath, char sourcePathSplitter) {
 		String[] paths = removeEmptyEntries(sourcePath.split(String.valueOf(sourcePathSplitter)));
-		ArrayList<SourceEntry> result = new ArrayList<>();
+		ArrayList<fontGeneratorResourceStore> result = new ArrayList<>();
 		for (String p : paths) {
 			File f = new File(p);
 			if (f.exists()) {
@@ -100,7 +100,7 @@ public class GeneratedFonts {
 				}
 			}
 		}
-		return result.toArray(new SourceEntry[result.size()]);
+		return result.toArray(new fontGeneratorResourceStore[result.size()]);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class GeneratedFonts {
 	 * call then appends the font paths to its value attribute and rewrites the whole file from
 	 * memory, so any earlier file content is replaced.
 	 */
-	public void addFonts(GeneratedFont[] fonts) throws IOException {
+	public void addFonts(com.fenreren.generator.fontGeneratorOutput[] fonts) throws IOException {
 
 		if (fonts.length == 0) {
 			// Nothing to do
@@ -198,7 +198,7 @@ public class GeneratedFonts {
 		this.appendToDataFile(fonts);
 	}
 
-	private void appendToDataFile(GeneratedFont[] fonts) throws IOException {
+	private void appendToDataFile(com.fenreren.generator.fontGeneratorOutput[] fonts) throws IOException {
 		String suffix = joinPaths(fonts);
 		try {
 			Attr listAttr = this.getValueAttribute();
@@ -218,13 +218,13 @@ public class GeneratedFonts {
 	 * fonts must be non-empty; addFonts guarantees this. ["a.ejf", "/b/c.ejf"] gives
 	 * "/a.ejf:/b/c.ejf".
 	 */
-	private static String joinPaths(GeneratedFont[] fonts) {
+	private static String joinPaths(com.fenreren.generator.fontGeneratorOutput[] fonts) {
 		StringBuilder paths = new StringBuilder();
 		for (int i = 0; i < fonts.length - 1; i += 1) {
-			appendPath(paths, fonts[i].getPath());
+			appendPath(paths, fonts[i].getOutputPath());
 			paths.append(':');
 		}
-		appendPath(paths, fonts[fonts.length - 1].getPath());
+		appendPath(paths, fonts[fonts.length - 1].getOutputPath());
 		return paths.toString();
 	}
 
@@ -291,8 +291,8 @@ public class GeneratedFonts {
 		} catch (Throwable tt) {
 			// a missing endianness is reported below
 		}
-		MessageException exception = MessageException.create(false);
-		exception.code = 9;
+		fontGeneratorFontMessage exception = fontGeneratorFontMessage.create(false);
+		exception.type = 9;
 		exception.arguments = new String[] { endianness == null ? "null" : endianness };
 		throw exception;
 	}

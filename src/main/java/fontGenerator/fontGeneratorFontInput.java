@@ -5,17 +5,17 @@ import com.fenreren.generator.font.format.Font;
 public final class fontGeneratorFontInput
   extends fontGeneratorFontHolder
 {
-  public final fontGeneratorRange[] ranges;
+  public final CharRange[] ranges;
   public final String name;
   public final String descriptorName;
   private final String filePath;
-  private fontGeneratorMissingCharacters raster;
+  private MissingCharacters raster;
   public final fontGeneratorFontMessage error;
   
   /**
    * The constructor writes bpp into the font, so font must not be null here.
    */
-  public fontGeneratorFontInput(Font font, String filePath, fontGeneratorRange[] ranges, int bpp, String name, fontGeneratorFontMessage error, String descriptorName)
+  public fontGeneratorFontInput(Font font, String filePath, CharRange[] ranges, int bpp, String name, fontGeneratorFontMessage error, String descriptorName)
   {
     super(font);
     this.ranges = ranges;
@@ -31,7 +31,7 @@ public final class fontGeneratorFontInput
     return this.filePath;
   }
   
-  public final fontGeneratorMissingCharacters getRaster()
+  public final MissingCharacters getRaster()
   {
     return this.raster;
   }
@@ -47,7 +47,7 @@ public final class fontGeneratorFontInput
     	throw this.error.setTypeNoLocation();
     }
     this.font.decode(this.error);
-    this.raster = fontGeneratorRangeChecker.computeMissing(this.font.characters,this.ranges);
+    this.raster = GeneratedFonts.computeMissing(this.font.characters,this.ranges);
     this.font.crop(this.ranges);
   }
   

@@ -48,6 +48,15 @@ public class fontGeneratorFontMessage
     return this;
   }
   
+  /**
+   * A character listed in the font header has no image.
+   */
+  public final fontGeneratorFontMessage missingCharacter()
+  {
+    this.type = 16;
+    return this;
+  }
+  
   public final fontGeneratorResgenMessage setFileName2(String a_s)
   {
     this.type = 18;

@@ -39,7 +39,7 @@ public abstract class fontGeneratorFontOutput
     {
       input.decode();
       this.validate(input);
-      fontGeneratorMissingCharacters missing = input.getRaster();
+      MissingCharacters missing = input.getRaster();
       if((missing != null) && (missing.hasMissing()))
       {
     	  // When characters are missing and none remain, this fails with template 11 instead of
@@ -49,7 +49,7 @@ public abstract class fontGeneratorFontOutput
     		  input.error.type = 11;
     		  throw input.error;
     	  }
-    	  String report = fontGeneratorMissingReport.buildMissingReport(missing, input.name, input.descriptorName);
+    	  String report = MissingReport.buildMissingReport(missing, input.name, input.descriptorName);
     	  fontGeneratorFontMessage warning = fontGeneratorFontMessage.create(true);
     	  warning.type = 25;
     	  warning.arguments = new String[] {report};

@@ -1,6 +1,6 @@
 package fontGenerator;
 
-public final class fontGeneratorRelativePathFormatter extends fontGeneratorPathFormatter
+public final class fontGeneratorRelativePathFormatter extends BinaryFileConverter
 {
   @Override
   public final String toPortablePath(com.fenreren.generator.fontGeneratorOutput a_fonts)

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -28,7 +27,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Writes a zip with one blank PNG per character, named by its padded hex code, plus an XML
+ * Writes a zip with the PNG image of each character, named by its padded hex code, plus an XML
  * "Header" entry describing the font.
  */
 public final class fontGeneratorZipOutput
@@ -44,7 +43,7 @@ public final class fontGeneratorZipOutput
   {
     try
     {
-      Font copy = new com.fenreren.generator.font.format.fontGeneratorFontCopy(source);
+      Font copy = new com.fenreren.generator.font.format.ZipFont(source);
       File file = new File(this.getInputPath());
       try (FileOutputStream fos = new FileOutputStream(file);
            ZipOutputStream zos = new ZipOutputStream(fos))
@@ -56,7 +55,7 @@ public final class fontGeneratorZipOutput
         {
           return null;
         }
-        com.fenreren.generator.font.fontGeneratorCharacter[] characters = copy.characters;
+        com.fenreren.generator.font.FontCharacter[] characters = copy.characters;
         int count = characters.length;
         // number of hex digits of the last character code, used to pad every entry name
         int hexDigits = count == 0 ? 0 : Integer.toHexString(characters[count - 1].code).length();
@@ -80,7 +79,7 @@ public final class fontGeneratorZipOutput
         fontPropEl.setAttribute("Name", file.getName().substring(0,file.getName().length() - 4));
         fontPropEl.setAttribute("Height", String.valueOf(height));
         fontPropEl.setAttribute("Width", String.valueOf(width));
-        fontPropEl.setAttribute("Baseline", String.valueOf(copy.baseline) + 1);
+        fontPropEl.setAttribute("Baseline", String.valueOf(copy.baseline + 1));
         fontPropEl.setAttribute("Space", String.valueOf(copy.space));
         
         int styles = copy.styles;
@@ -141,14 +140,8 @@ public final class fontGeneratorZipOutput
         Element fontCharPropEl = doc.createElement("FontCharacterProperties");
         for (int charIndex = 0; charIndex < count; charIndex++)
         {
-          // A width of -1 means each image takes its own character's width.
-          int imageWidth = width == -1 ? characters[charIndex].width : width;
-          int[] pixels = new int[imageWidth * height];
-          // Every pixel is white (0xFFFFFF), so the images carry size but no glyph.
-          Arrays.fill(pixels, 16777215);
-          // Type 1 is TYPE_INT_RGB.
-          BufferedImage img = new BufferedImage(imageWidth, height, 1);
-          img.setRGB(0, 0, imageWidth, height, pixels, 0, imageWidth);
+          // Each character's own image, with its own width.
+          BufferedImage img = characters[charIndex].image;
           // For example, code 0x41 with 3 digits gives "0x041". The same string names the temp
           // file, the zip entry and the Index attribute.
           String hex = toHexIndex(characters[charIndex].code, hexDigits);

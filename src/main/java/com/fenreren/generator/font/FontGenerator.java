@@ -3,23 +3,23 @@ package com.fenreren.generator.font;
 import com.fenreren.generator.ResourcesGenerator;
 import com.fenreren.product.ProductSettings;
 
-import fontGenerator.BasicFontConverter;
-import fontGenerator.BinaryFontConverter;
-import fontGenerator.CharacterRange;
-import fontGenerator.Context;
+import fontGenerator.CharRange;
+import fontGenerator.DescriptionLine;
 import fontGenerator.FontContext;
-import fontGenerator.FontConverter;
-import fontGenerator.FontDefinition;
 import fontGenerator.FontGeneratorOptions;
-import fontGenerator.FontInput;
 import fontGenerator.FontListProperty;
 import fontGenerator.FontLoader;
-import fontGenerator.FontMessage;
-import fontGenerator.FontNameParser;
-import fontGenerator.FontsFileWriter;
-import fontGenerator.GeneratorOptions;
-import fontGenerator.Message;
-import fontGenerator.ResourceNameParser;
+import fontGenerator.GeneratedFonts;
+import fontGenerator.Options;
+import fontGenerator.fontGeneratorAbsolutePathFormatter;
+import fontGenerator.fontGeneratorFontInput;
+import fontGenerator.fontGeneratorFontMessage;
+import fontGenerator.fontGeneratorFontOutput;
+import fontGenerator.fontGeneratorMessageHandler;
+import fontGenerator.fontGeneratorRawOutput;
+import fontGenerator.fontGeneratorRelativePathFormatter;
+import fontGenerator.fontGeneratorResgenMessage;
+import fontGenerator.fontGeneratorZipOutput;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -80,6 +80,14 @@ public final class FontGenerator extends ResourcesGenerator
         this.converters = new ArrayList();
     }
 
+    /**
+     * Runs the generator with the <code>-name value</code> pairs of the command line.
+     */
+    public static void main(String[] args)
+    {
+        System.exit(new FontGenerator().run(args) ? 0 : 1);
+    }
+
     @Override
     public ProductSettings createOptions()
     {
@@ -102,7 +110,7 @@ public final class FontGenerator extends ResourcesGenerator
         {
             initialize();
             // Must be set before convertFonts, which passes it to each BinaryFontConverter.
-            this.bigEndian = FontsFileWriter.isBigEndian(this);
+            this.bigEndian = GeneratedFonts.isBigEndian(this);
             if (!this.context.hasErrors())
             {
                 beginGeneration();
@@ -141,10 +149,10 @@ public final class FontGenerator extends ResourcesGenerator
                 if (!this.context.hasErrors())
                 {
                     // Only fonts that converted or were taken from the cache are in this list.
-                    FontConverter[] fConverters = (FontConverter[]) this.converters.toArray(new FontConverter[0]);
-                    final FontListProperty userFonts = new FontListProperty("ej.microui.user.fonts", ':', new FontNameParser());
-                    final FontListProperty generatorFonts = new FontListProperty("ej.microui.features.fonts", ':', new FontNameParser());
-                    final FontListProperty resourcesFonts = new FontListProperty("fonts.resources", ((FontGeneratorOptions) super.getProductOptions()).resourcesSeparator, new ResourceNameParser());
+                    fontGeneratorFontOutput[] fConverters = (fontGeneratorFontOutput[]) this.converters.toArray(new fontGeneratorFontOutput[0]);
+                    final FontListProperty userFonts = new FontListProperty("ej.microui.user.fonts", ':', new fontGeneratorAbsolutePathFormatter());
+                    final FontListProperty generatorFonts = new FontListProperty("ej.microui.features.fonts", ':', new fontGeneratorAbsolutePathFormatter());
+                    final FontListProperty resourcesFonts = new FontListProperty("fonts.resources", ((FontGeneratorOptions) super.getProductOptions()).resourcesSeparator, new fontGeneratorRelativePathFormatter());
                     // Feature fonts are filtered against ej.microui.features.fonts and written as
                     // binary files; otherwise the user and resources font lists are used.
                     if (((FontGeneratorOptions) super.getProductOptions()).generateFeatureFonts)
@@ -171,7 +179,7 @@ public final class FontGenerator extends ResourcesGenerator
         {
             // Any runtime failure ends this generation with a single reported message instead of
             // propagating.
-            this.context.report(FontMessage.create(false).setTypeNone());
+            this.context.report(fontGeneratorFontMessage.create(false).setTypeNone());
         }
     }
 
@@ -185,23 +193,23 @@ public final class FontGenerator extends ResourcesGenerator
         // Retrieve i/o format
         int format = parseFormatIndex();
         // Process fonts input data
-        final FontInput[] fontsData = getInputs();
+        final DescriptionLine[] fontsData = getInputs();
         FontLoader fontLoader = new FontLoader((FontContext) this.context);
         Collection fonts = new ArrayList();
         // Inputs are loaded from last to first, and fonts that fail to load are skipped.
         for (int i = fontsData.length; --i >= 0;)
         {
-            FontDefinition font = fontLoader.load(fontsData[i]);
+            fontGeneratorFontInput font = fontLoader.load(fontsData[i]);
             if (font != null)
             {
                 fonts.add(font);
             }
         }
         // Get fonts as array
-        FontDefinition[] fFonts = (FontDefinition[]) fonts.toArray(new FontDefinition[fonts.size()]);
+        fontGeneratorFontInput[] fFonts = (fontGeneratorFontInput[]) fonts.toArray(new fontGeneratorFontInput[fonts.size()]);
         String partition = ((FontGeneratorOptions) this.options).outputDirectory;
         // Write all files from the fonts
-        for (FontDefinition f : fFonts)
+        for (fontGeneratorFontInput f : fFonts)
         {
             String fontPath = f.getFilePath();
             // Compute the name of the generated file
@@ -218,19 +226,19 @@ public final class FontGenerator extends ResourcesGenerator
             File parentDir = outputFile.getParentFile();
             parentDir.mkdirs();
             // Setup a convertor for the font
-            FontConverter converter = null;
+            fontGeneratorFontOutput converter = null;
             // Format 0 selects the basic converter; any other value, including the default 1,
             // selects the binary one.
             if(format == 0)
             {
-                converter = new BasicFontConverter(filepath, f.name);
+                converter = new fontGeneratorZipOutput(filepath, f.name);
             }
             else
             {
-                converter = new BinaryFontConverter(filepath, f.name, this.bigEndian);
+                converter = new fontGeneratorRawOutput(filepath, f.name, this.bigEndian);
             }
             // Count input files
-            registerInput(fontPath, f.input.getInputData());
+            registerInput(fontPath, f.font.getInputData());
             logEncoding(f);
             // Compute the signature of the font
             String signature = describeFont(f);
@@ -270,18 +278,18 @@ public final class FontGenerator extends ResourcesGenerator
      * Computes the signature of the given font (selected character ranges and bpp),
      * used to detect changes between two generations.
      */
-    private static String describeFont(FontDefinition f)
+    private static String describeFont(fontGeneratorFontInput f)
     {
         // Signature example: ranges 0x20..0x7e and 0xa0..0xff with bpp 4 give
         // "0x20-0x7e0xa0-0xff,4"; without ranges it is just "4".
         final StringBuilder sb = new StringBuilder();
         if(f.ranges != null){
-            for(CharacterRange range : f.ranges){
+            for(CharRange range : f.ranges){
                 sb.append("0x").append(Integer.toHexString(range.first)).append("-0x").append(Integer.toHexString(range.last));
             }
             sb.append(",");
         }
-        sb.append(f.input.bpp);
+        sb.append(f.font.bpp);
         return sb.toString();
     }
 
@@ -342,7 +350,7 @@ public final class FontGenerator extends ResourcesGenerator
         return new File(outputDirectory, "font_cache_info");
     }
 
-    private void logEncoding(FontDefinition f)
+    private void logEncoding(fontGeneratorFontInput f)
     {
         if(isLogEnabled(1, false))
         {
@@ -350,7 +358,7 @@ public final class FontGenerator extends ResourcesGenerator
             msg.append("Try to encode ");
             msg.append(f.name);
             msg.append(" with bpp = ");
-            msg.append(f.input.bpp);
+            msg.append(f.font.bpp);
             msg.append(" ");
             if (f.ranges == null || f.ranges.length == 0)
             {
@@ -385,7 +393,7 @@ public final class FontGenerator extends ResourcesGenerator
      * @param buffer the buffer to complete
      * @param range the range bound.
      */
-    private static void appendRange(StringBuilder buffer, CharacterRange range)
+    private static void appendRange(StringBuilder buffer, CharRange range)
     {
         final int min = range.first;
         final int max = range.last;
@@ -423,8 +431,8 @@ public final class FontGenerator extends ResourcesGenerator
             catch (Exception exception)
             {
                 // Report the invalid format
-                FontMessage message = FontMessage.create(false);
-                message.code = 8;
+                fontGeneratorFontMessage message = fontGeneratorFontMessage.create(false);
+                message.type = 8;
                 message.arguments = new String[]{format};
                 this.context.report(message);
             }
@@ -434,8 +442,8 @@ public final class FontGenerator extends ResourcesGenerator
 
     //CPD-ON
 	@Override
-	public Message createLogger(boolean b) {
-		return FontMessage.create(false);
+	public fontGeneratorResgenMessage createLogger(boolean b) {
+		return fontGeneratorFontMessage.create(false);
 	}
 
     private void saveHeapUsage()
@@ -465,14 +473,14 @@ public final class FontGenerator extends ResourcesGenerator
      * Create the font binary files from the converted fonts.
      * @param fonts The converted fonts
      */
-    private void writeFontFiles(FontConverter[] fonts)
+    private void writeFontFiles(fontGeneratorFontOutput[] fonts)
     {
         String outputPath = ((FontGeneratorOptions)this.options).outputDirectory;
         try
         {
-            new FontsFileWriter(outputPath).addFonts(fonts);
+            new GeneratedFonts(outputPath).addFonts(fonts);
         } catch (IOException e) {
-            context.report(FontMessage.create(false).setErrorMessage(e.getMessage()));
+            context.report(fontGeneratorFontMessage.create(false).setErrorMessage(e.getMessage()));
         }
     }
 
@@ -506,10 +514,10 @@ public final class FontGenerator extends ResourcesGenerator
             Iterator it = this.converters.iterator();
             while (it.hasNext())
             {
-                FontConverter font = (FontConverter) it.next();
+                fontGeneratorFontOutput font = (fontGeneratorFontOutput) it.next();
                 // A font file is recognised by its path being exactly outputDirectory plus the
                 // converter's file name.
-                File file2 = new File(outputDirectory, font.getFileName());
+                File file2 = new File(outputDirectory, font.getOutputPath());
                 if (file2.equals(file))
                 {
                     isGeneratedFont = true;
@@ -522,12 +530,12 @@ public final class FontGenerator extends ResourcesGenerator
     }
 
 	@Override
-	public Context createContext() {
+	public fontGeneratorMessageHandler createContext() {
 		return new FontContext();
 	}
 
 	@Override
-	public GeneratorOptions getProductOptions() {
+	public Options getProductOptions() {
 		return (FontGeneratorOptions)super.getProductOptions();
 	}
 

@@ -2,9 +2,9 @@ package com.fenreren.generator.font.format;
 
 import com.fenreren.generator.font.FontCharacter;
 
-import fontGenerator.CharacterRange;
-import fontGenerator.FontGeneratorException;
-import fontGenerator.Resource;
+import fontGenerator.CharRange;
+import fontGenerator.fontGeneratorFontMessage;
+import fontGenerator.fontGeneratorResource;
 
 import java.io.BufferedInputStream;
 
@@ -39,13 +39,13 @@ public int styles;
 public int filters;
 public int bpp;
 
-private final Resource source;
+private final fontGeneratorResource source;
 
 public Font() {
    source = null;
 }
 
-protected Font(Resource source) {
+protected Font(fontGeneratorResource source) {
    this.source = source;
 }
 
@@ -68,7 +68,7 @@ protected Font(Font font) {
    bpp = font.bpp;
 }
 
-public abstract void decode(FontGeneratorException logger);
+public abstract void decode(fontGeneratorFontMessage logger);
 
 public abstract int getHeapUsage();
 
@@ -84,7 +84,7 @@ public BufferedInputStream getInputData() {
  * -1 when the list is unchanged, when some are kept, or when range is null; returns 11 only when
  * nothing matches.
  */
-public int crop(CharacterRange[] range) {
+public int crop(CharRange[] range) {
    if (range == null) return -1;
 
    final FontCharacter[] characters = this.characters;

@@ -5,13 +5,13 @@ import com.fenreren.generator.font.FontCharacter;
 import fontGenerator.FontDescription;
 import fontGenerator.FontDescriptionException;
 import fontGenerator.FontDescriptionParser;
-import fontGenerator.FontGeneratorException;
 import fontGenerator.FontInfo;
 import fontGenerator.FontLayout;
 import fontGenerator.Glyph;
 import fontGenerator.Page;
-import fontGenerator.Resource;
 import fontGenerator.ResourceResolver;
+import fontGenerator.fontGeneratorFontMessage;
+import fontGenerator.fontGeneratorResource;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -33,7 +33,7 @@ private final ResourceResolver resolver;
 /**
  * Space and tab stay 0 unless the description contains glyph 0x20.
  */
-public SheetFont(Resource source, ResourceResolver resolver) {
+public SheetFont(fontGeneratorResource source, ResourceResolver resolver) {
    super(source);
    this.resolver = resolver;
    bpp = DEFAULT_BPP;
@@ -45,7 +45,7 @@ public SheetFont(Resource source, ResourceResolver resolver) {
 }
 
 @Override
-public final void decode(FontGeneratorException logger) {
+public final void decode(fontGeneratorFontMessage logger) {
    try {
       final FontDescription document = FontDescriptionParser.parse(new InputStreamReader(getInputData(), StandardCharsets.UTF_8));
       final FontInfo settings = document.getInfo();
@@ -59,7 +59,7 @@ public final void decode(FontGeneratorException logger) {
       loadCharacters(document);
    } catch (final FontDescriptionException e) {
       final String message = e.getMessage();
-      logger.errorCode = 10;
+      logger.type = 10;
       logger.arguments = new String[] { ": " + message };
       throw logger;
    }
@@ -165,11 +165,11 @@ private Map<Integer, BufferedImage> loadImages(FontDescription document) throws 
    final Page[] files = document.getPages();
    final Map<Integer, BufferedImage> map = new HashMap<>();
    for (final Page file : files) {
-      final Resource s = resolver.resolve(file.getFile());
+      final fontGeneratorResource s = resolver.resolve(file.getFile());
       try {
          map.put(file.getId(), ImageIO.read(s.openStream()));
-      } catch (final IOException e) {
-         // A page that fails to read is reported with its location in the description.
+      } catch (final IOException | RuntimeException e) {
+         // A page that is missing or fails to read is reported with its location in the description.
          throw new FontDescriptionException("Invalid file", file.getLocation());
       }
    }

@@ -2,8 +2,8 @@ package com.fenreren.generator.font.format;
 
 import com.fenreren.generator.font.FontCharacter;
 
-import fontGenerator.FontGeneratorException;
-import fontGenerator.Resource;
+import fontGenerator.fontGeneratorFontMessage;
+import fontGenerator.fontGeneratorResource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 @SuppressWarnings("all")
 public final class ZipFont extends Font {
 
-public ZipFont(Resource source) {
+public ZipFont(fontGeneratorResource source) {
    super(source);
    bpp = DEFAULT_BPP;
 }
@@ -39,7 +39,7 @@ public ZipFont(Font font) {
 }
 
 @Override
-public final void decode(FontGeneratorException logger) {
+public final void decode(fontGeneratorFontMessage logger) {
    try {
       try {
          try (final ZipInputStream zip = new ZipInputStream(getInputData())) {
@@ -84,7 +84,7 @@ private static byte[] readAll(InputStream is) throws IOException {
  * key is the full entry name, so header Index values must match it exactly, including prefix and
  * case.
  */
-private int readEntries(ZipInputStream stream, FontGeneratorException logger) throws IOException, SAXException, ParserConfigurationException {
+private int readEntries(ZipInputStream stream, fontGeneratorFontMessage logger) throws IOException, SAXException, ParserConfigurationException {
    final HashMap<String, FontCharacter> characters = new HashMap<>();
    String name = null;
    NodeList nodes = null;
@@ -102,7 +102,7 @@ private int readEntries(ZipInputStream stream, FontGeneratorException logger) th
    return -1;
 }
 
-private NodeList parseHeader(ZipInputStream stream, FontGeneratorException logger) throws IOException, SAXException, ParserConfigurationException {
+private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage logger) throws IOException, SAXException, ParserConfigurationException {
    final byte[] buffer = readAll(stream);
    final DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
    // A header containing a DOCTYPE is rejected outright.
@@ -129,7 +129,7 @@ private NodeList parseHeader(ZipInputStream stream, FontGeneratorException logge
    final int nb = n.getLength();
    // Every child node is counted. An element without children raises error 12.
    if (nb == 0) {
-      logger.errorCode = 12;
+      logger.type = 12;
       throw logger;
    }
 
@@ -146,10 +146,10 @@ private NodeList parseHeader(ZipInputStream stream, FontGeneratorException logge
    return n.item(0).getChildNodes();
 }
 
-private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, FontCharacter> map, FontGeneratorException logger) {
+private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, FontCharacter> map, fontGeneratorFontMessage logger) {
    // A missing header or empty character list raises error 11.
    if (list == null || list.getLength() == 0) {
-      logger.errorCode = 11;
+      logger.type = 11;
       throw logger;
    }
 

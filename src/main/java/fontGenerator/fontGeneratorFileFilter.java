@@ -1,0 +1,9 @@
+package fontGenerator;
+
+/**
+ * Selects resources by name.
+ */
+public interface fontGeneratorFileFilter
+{
+  boolean accept(String name);
+}

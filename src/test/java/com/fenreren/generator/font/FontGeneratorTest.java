@@ -2,13 +2,13 @@ package com.fenreren.generator.font;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -101,7 +101,7 @@ class FontGeneratorTest
         assertEquals(0, big[0]);
         assertEquals(8, little[0]);
         // the bitmaps are bytes: the same in both
-        assertEquals(java.util.Arrays.toString(java.util.Arrays.copyOfRange(big, 48, big.length)), java.util.Arrays.toString(java.util.Arrays.copyOfRange(little, 48, little.length)));
+        assertEquals(Arrays.toString(Arrays.copyOfRange(big, 48, big.length)), Arrays.toString(Arrays.copyOfRange(little, 48, little.length)));
     }
 
     @Test

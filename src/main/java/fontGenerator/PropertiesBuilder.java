@@ -45,7 +45,9 @@ public final class PropertiesBuilder {
 	public PropertiesBuilder(File propertiesFile, boolean createNew) throws IOException {
 		this();
 		if (!createNew && propertiesFile.exists()) {
-			this.properties.load(new FileInputStream(propertiesFile));
+			try (FileInputStream in = new FileInputStream(propertiesFile)) {
+				this.properties.load(in);
+			}
 		}
 	}
 

@@ -60,7 +60,8 @@ final class TestFonts
 
     /**
      * Writes an EJF font of height 8, baseline 7 in its header, space 3, with identifier 33 and the
-     * characters {code, width}; the codes of <code>withoutImage</code> get no image.
+     * characters {code, width}; the codes of <code>withoutImage</code> get no image. The header is
+     * indented, as a hand-written one is.
      */
     static void ejf(Path file, int[][] characters, int... withoutImage) throws IOException
     {
@@ -71,13 +72,13 @@ final class TestFonts
     static void ejf(Path file, String style, String filter, int[][] characters, int... withoutImage) throws IOException
     {
         Files.createDirectories(file.getParent());
-        StringBuilder header = new StringBuilder("<FontGenerator><FontProperties Name=\"demo\" Height=\"8\" Width=\"-1\" Baseline=\"7\" Space=\"3\" Style=\"" + style + "\" Filter=\"" + filter + "\"><Identifier Value=\"33\"/></FontProperties><FontCharacterProperties>");
+        StringBuilder header = new StringBuilder("<FontGenerator>\n <FontProperties Name=\"demo\" Height=\"8\" Width=\"-1\" Baseline=\"7\" Space=\"3\" Style=\"" + style + "\" Filter=\"" + filter + "\">\n  <Identifier Value=\"33\"/>\n </FontProperties>\n <FontCharacterProperties>");
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file)))
         {
             for (int[] character : characters)
             {
                 String index = "0x" + Integer.toHexString(character[0]);
-                header.append("<Character Index=\"").append(index).append("\"/>");
+                header.append("\n  <Character Index=\"").append(index).append("\"/>");
                 if (character[0] != (withoutImage.length > 0 ? withoutImage[0] : -1))
                 {
                     zip.putNextEntry(new ZipEntry(index));
@@ -85,7 +86,7 @@ final class TestFonts
                 }
             }
             zip.putNextEntry(new ZipEntry("Header"));
-            zip.write(header.append("</FontCharacterProperties></FontGenerator>").toString().getBytes(StandardCharsets.UTF_8));
+            zip.write(header.append("\n </FontCharacterProperties>\n</FontGenerator>").toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

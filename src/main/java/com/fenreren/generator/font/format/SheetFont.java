@@ -15,6 +15,7 @@ import fontGenerator.fontGeneratorResource;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -166,8 +167,8 @@ private Map<Integer, BufferedImage> loadImages(FontDescription document) throws 
    final Map<Integer, BufferedImage> map = new HashMap<>();
    for (final Page file : files) {
       final fontGeneratorResource s = resolver.resolve(file.getFile());
-      try {
-         map.put(file.getId(), ImageIO.read(s.openStream()));
+      try (InputStream in = s.openStream()) {
+         map.put(file.getId(), ImageIO.read(in));
       } catch (final IOException | RuntimeException e) {
          // A page that is missing or fails to read is reported with its location in the description.
          throw new FontDescriptionException("Invalid file", file.getLocation());

@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -125,9 +126,10 @@ private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage log
    styles = parseStyles(attr.getNamedItem("Style").getNodeValue());
    filters = parseStyles(attr.getNamedItem("Filter").getNodeValue());
 
-   NodeList n = properties.item(0).getChildNodes();
+   NodeList n = ((Element) properties.item(0)).getElementsByTagName("*");
    final int nb = n.getLength();
-   // Every child node is counted. An element without children raises error 12.
+   // Every child element is counted; white space and comments between them are not. An element
+   // without child elements raises error 12.
    if (nb == 0) {
       logger.type = 12;
       throw logger;
@@ -143,7 +145,7 @@ private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage log
    }
    n = doc.getElementsByTagName("FontCharacterProperties");
 
-   return n.item(0).getChildNodes();
+   return ((Element) n.item(0)).getElementsByTagName("*");
 }
 
 private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, FontCharacter> map, fontGeneratorFontMessage logger) {

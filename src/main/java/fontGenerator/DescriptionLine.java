@@ -44,7 +44,7 @@ public final class DescriptionLine implements ResourceResolver {
 	public final fontGeneratorResource getFontFile() {
 		fontGeneratorResource file = this.resolver.resolve(DescriptionParser.getFirstName(this.parts));
 		if (file == null) {
-			this.owner.report(this.decorations[0].setTypeNoLocation());
+			this.owner.report(this.decorations[0].setResourceNotFound());
 		}
 		return file;
 	}

@@ -33,7 +33,7 @@ public final class FontLoader {
 		fontGeneratorResgenMessage[] messageDecorationHandles = descriptionLine.getDecorations();
 		String format;
 		if (parts.length > 3) {
-			this.reporter.report(messageDecorationHandles[3].setTypeUnknown());
+			this.reporter.report(messageDecorationHandles[3].setExtraParameter());
 		}
 
 		// Open font file
@@ -104,7 +104,7 @@ public final class FontLoader {
 				}
 			} catch (ParseException e) {
 				// Unparsable character ranges
-				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[1]).setFileName2(e.getMessage()));
+				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[1]).setInvalidRange(e.getMessage()));
 				return null;
 			}
 		}
@@ -123,7 +123,7 @@ public final class FontLoader {
 				}
 			} catch (NumberFormatException e) {
 				// Unreadable alignment
-				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[2]).setFileName2(e.getMessage()));
+				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[2]).setInvalidRange(e.getMessage()));
 				return null;
 			}
 		}

@@ -44,7 +44,7 @@ public final class fontGeneratorFontInput
   {
     if (this.font == null)
     {
-    	throw this.error.setTypeNoLocation();
+    	throw this.error.setResourceNotFound();
     }
     this.font.decode(this.error);
     this.raster = GeneratedFonts.computeMissing(this.font.characters,this.ranges);

@@ -41,7 +41,7 @@ public class fontGeneratorFontMessage
   /**
    * The "." argument fills the trailing placeholder of template 10.
    */
-  public final fontGeneratorResgenMessage setCurrentDirectory()
+  public final fontGeneratorResgenMessage setInvalidFontFormat()
   {
     this.type = 10;
     this.arguments = new String[] {"."};
@@ -57,20 +57,20 @@ public class fontGeneratorFontMessage
     return this;
   }
   
-  public final fontGeneratorResgenMessage setFileName2(String a_s)
+  public final fontGeneratorResgenMessage setInvalidRange(String a_range)
   {
     this.type = 18;
-    this.arguments = new String[] {a_s};
+    this.arguments = new String[] {a_range};
     return this;
   }
   
   /**
    * A null text becomes "Unknown error", so template 22 always gets its argument.
    */
-  public final fontGeneratorResgenMessage setErrorMessage(String a_s)
+  public final fontGeneratorResgenMessage setErrorMessage(String a_message)
   {
     this.type = 22;
-    this.arguments = new String[] {(a_s == null) ? "Unknown error": a_s};
+    this.arguments = new String[] {(a_message == null) ? "Unknown error": a_message};
     return this;
   }
   

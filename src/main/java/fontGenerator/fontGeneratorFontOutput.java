@@ -64,7 +64,7 @@ public abstract class fontGeneratorFontOutput
     catch(Exception e)
     {
     	// Any other failure in decoding or validation is reported with template 3.
-    	handler.report(input.error.setTypeEmpty());
+    	handler.report(input.error.setFileError());
         return false;
     }
     try
@@ -99,7 +99,7 @@ public abstract class fontGeneratorFontOutput
   {
     if (input.font.height == 0)
     {
-      throw input.error.setCurrentDirectory();
+      throw input.error.setInvalidFontFormat();
     }
     if (input.font.characters == null)
     {

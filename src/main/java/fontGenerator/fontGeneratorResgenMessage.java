@@ -75,16 +75,16 @@ public class fontGeneratorResgenMessage
    * Each setter selects a template index in getMessageTemplates and returns this, so calls can be
    * chained.
    */
-  public final fontGeneratorResgenMessage setTypeNone()
+  public final fontGeneratorResgenMessage setUnexpectedError()
   {
     this.type = 0;
     return this;
   }
   
-  public final fontGeneratorResgenMessage setFileName(String a_s)
+  public final fontGeneratorResgenMessage setFileName(String a_fileName)
   {
     this.type = 3;
-    this.arguments = new String[] {a_s};
+    this.arguments = new String[] {a_fileName};
     return this;
   }
   
@@ -98,7 +98,7 @@ public class fontGeneratorResgenMessage
   /**
    * Shares template 3 with setFileName, but supplies no argument of its own.
    */
-  public final fontGeneratorResgenMessage setTypeEmpty()
+  public final fontGeneratorResgenMessage setFileError()
   {
     this.type = 3;
     return this;
@@ -111,13 +111,13 @@ public class fontGeneratorResgenMessage
     return this;
   }
   
-  public final fontGeneratorResgenMessage setTypeNoLocation()
+  public final fontGeneratorResgenMessage setResourceNotFound()
   {
     this.type = 6;
     return this;
   }
   
-  public final fontGeneratorResgenMessage setTypeUnknown()
+  public final fontGeneratorResgenMessage setExtraParameter()
   {
     this.type = 7;
     return this;

@@ -179,7 +179,7 @@ public final class FontGenerator extends ResourcesGenerator
         {
             // Any runtime failure ends this generation with a single reported message instead of
             // propagating.
-            this.context.report(fontGeneratorFontMessage.create(false).setTypeNone());
+            this.context.report(fontGeneratorFontMessage.create(false).setUnexpectedError());
         }
     }
 

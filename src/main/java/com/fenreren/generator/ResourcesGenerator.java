@@ -69,7 +69,7 @@ public abstract class ResourcesGenerator extends Product implements ResourceReso
         {
             if (i + 1 >= args.length || !this.options.parseOption(args[i], args[i + 1]))
             {
-                this.context.report(createLogger(false).setValue(args[i]));
+                this.context.report(createMessage(false).setValue(args[i]));
             }
         }
         try
@@ -102,7 +102,7 @@ public abstract class ResourcesGenerator extends Product implements ResourceReso
                 byte[] content = entry.readBytes(name);
                 if (content == null)
                 {
-                    this.context.report(createLogger(false).setFileName(entry.describe(name)));
+                    this.context.report(createMessage(false).setFileName(entry.describe(name)));
                     continue;
                 }
                 DescriptionSource source = new DescriptionSource(new String(content, StandardCharsets.UTF_8), entry.describe(name));
@@ -241,7 +241,7 @@ public abstract class ResourcesGenerator extends Product implements ResourceReso
             }
             catch (IOException e)
             {
-                this.context.report(createLogger(false).setFileName(propertiesFile));
+                this.context.report(createMessage(false).setFileName(propertiesFile));
             }
         }
         if (listResources)
@@ -267,7 +267,7 @@ public abstract class ResourcesGenerator extends Product implements ResourceReso
         }
         catch (IOException e)
         {
-            this.context.report(createLogger(false).setFileName(list.getPath()));
+            this.context.report(createMessage(false).setFileName(list.getPath()));
         }
     }
 
@@ -298,5 +298,5 @@ public abstract class ResourcesGenerator extends Product implements ResourceReso
 
     public abstract fontGeneratorMessageHandler createContext();
 
-    public abstract fontGeneratorResgenMessage createLogger(boolean warning);
+    public abstract fontGeneratorResgenMessage createMessage(boolean warning);
 }

@@ -442,7 +442,7 @@ public final class FontGenerator extends ResourcesGenerator
 
     //CPD-ON
 	@Override
-	public fontGeneratorResgenMessage createLogger(boolean b) {
+	public fontGeneratorResgenMessage createMessage(boolean warning) {
 		return fontGeneratorFontMessage.create(false);
 	}
 

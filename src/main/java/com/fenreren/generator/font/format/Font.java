@@ -68,7 +68,7 @@ protected Font(Font font) {
    bpp = font.bpp;
 }
 
-public abstract void decode(fontGeneratorFontMessage logger);
+public abstract void decode(fontGeneratorFontMessage error);
 
 public abstract int getHeapUsage();
 

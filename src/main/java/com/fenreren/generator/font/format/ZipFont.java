@@ -40,11 +40,11 @@ public ZipFont(Font font) {
 }
 
 @Override
-public final void decode(fontGeneratorFontMessage logger) {
+public final void decode(fontGeneratorFontMessage error) {
    try {
       try {
          try (final ZipInputStream zip = new ZipInputStream(getInputData())) {
-            readEntries(zip, logger);
+            readEntries(zip, error);
          }
       } catch (final SAXException | ParserConfigurationException se) {
          // XML and parser configuration failures surface as a plain IOException with no message or
@@ -52,7 +52,7 @@ public final void decode(fontGeneratorFontMessage logger) {
          throw new IOException();
       }
    } catch (final Throwable t) {
-      // Rethrows checked exceptions without declaring them; a thrown logger passes through
+      // Rethrows checked exceptions without declaring them; a thrown error passes through
       // unchanged.
       throw sneakyThrow(t);
    }
@@ -85,25 +85,25 @@ private static byte[] readAll(InputStream is) throws IOException {
  * key is the full entry name, so header Index values must match it exactly, including prefix and
  * case.
  */
-private int readEntries(ZipInputStream stream, fontGeneratorFontMessage logger) throws IOException, SAXException, ParserConfigurationException {
+private int readEntries(ZipInputStream stream, fontGeneratorFontMessage error) throws IOException, SAXException, ParserConfigurationException {
    final HashMap<String, FontCharacter> characters = new HashMap<>();
    String name = null;
    NodeList nodes = null;
    ZipEntry entry;
    while ((entry = stream.getNextEntry()) != null)
       if ((name = entry.getName()).equals("Header"))
-         nodes = parseHeader(stream, logger);
+         nodes = parseHeader(stream, error);
       else if (name.startsWith("0x"))
          characters.put(name, new FontCharacter(Integer.parseInt(name.substring(2), 16), ImageIO.read(new MemoryCacheImageInputStream(stream)), bpp));
 
    System.gc();
    System.runFinalization();
 
-   this.characters = buildCharacters(nodes, characters, logger);
+   this.characters = buildCharacters(nodes, characters, error);
    return -1;
 }
 
-private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage logger) throws IOException, SAXException, ParserConfigurationException {
+private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage error) throws IOException, SAXException, ParserConfigurationException {
    final byte[] buffer = readAll(stream);
    final DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
    // A header containing a DOCTYPE is rejected outright.
@@ -131,8 +131,8 @@ private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage log
    // Every child element is counted; white space and comments between them are not. An element
    // without child elements raises error 12.
    if (nb == 0) {
-      logger.type = 12;
-      throw logger;
+      error.type = 12;
+      throw error;
    }
 
    identifiers = new int[nb];
@@ -148,11 +148,11 @@ private NodeList parseHeader(ZipInputStream stream, fontGeneratorFontMessage log
    return ((Element) n.item(0)).getElementsByTagName("*");
 }
 
-private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, FontCharacter> map, fontGeneratorFontMessage logger) {
+private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, FontCharacter> map, fontGeneratorFontMessage error) {
    // A missing header or empty character list raises error 11.
    if (list == null || list.getLength() == 0) {
-      logger.type = 11;
-      throw logger;
+      error.type = 11;
+      throw error;
    }
 
    final int nb = list.getLength();
@@ -163,7 +163,7 @@ private static FontCharacter[] buildCharacters(NodeList list, HashMap<String, Fo
       // Every listed Index must name a read entry. Images not listed in the header are dropped.
       chars[i] = map.get(attributes.getNamedItem("Index").getNodeValue());
       if (chars[i] == null)
-         throw logger.missingCharacter();
+         throw error.missingCharacter();
    }
    // Relies on the natural ordering of FontCharacter.
    Arrays.sort(chars);

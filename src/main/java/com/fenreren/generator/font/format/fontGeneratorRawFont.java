@@ -22,7 +22,7 @@ public fontGeneratorRawFont(Font font) {
  * The font is built from a decoded font: there is nothing to read.
  */
 @Override
-public void decode(fontGeneratorFontMessage logger) {
+public void decode(fontGeneratorFontMessage error) {
 }
 
 /**

@@ -40,35 +40,35 @@ public final class BinaryBuffer {
 		this.buffer.putInt(value);
 	}
 
-	public final void putUnsignedShort(int value, int facultativeOffset) {
-		this.putShortChecked(value, 0xFFFF, facultativeOffset);
+	public final void putUnsignedShort(int value, int messageType) {
+		this.putShortChecked(value, 0xFFFF, messageType);
 	}
 
-	private void putShortChecked(int value, int talon, int offset) {
-		checkUnsignedRange(value, 0xFFFF, offset);
+	private void putShortChecked(int value, int limit, int messageType) {
+		checkUnsignedRange(value, limit, messageType);
 
 		this.putChar((char) value);
 	}
 
-	public final void putUnsignedByte(int value, int facultativeOffset) {
-		this.putByteChecked(value, 0xFF, facultativeOffset);
+	public final void putUnsignedByte(int value, int messageType) {
+		this.putByteChecked(value, 0xFF, messageType);
 	}
 
-	private void putByteChecked(int value, int talon, int offset) {
-		checkUnsignedRange(value, 0xFF, offset);
+	private void putByteChecked(int value, int limit, int messageType) {
+		checkUnsignedRange(value, limit, messageType);
 
 		this.putByte((byte) value);
 	}
 
-	/** Checks if the value is contained inbetween [0, talon] */
-	private static void checkUnsignedRange(int value, int talon, int offset) {
+	/** Checks if the value is contained inbetween [0, limit] */
+	private static void checkUnsignedRange(int value, int limit, int messageType) {
 		// Masking makes negative ints large unsigned values, so -1 becomes 4294967295 and fails
 		// any check.
-		long temp = value & 0xFFFFFFFFl;
-		long max = talon & 0xFFFFFFFFl;
+		long unsignedValue = value & 0xFFFFFFFFl;
+		long max = limit & 0xFFFFFFFFl;
 
-		if (temp > max) {
-			throw fontGeneratorFontMessage.create(false).setRange(offset, temp, max);
+		if (unsignedValue > max) {
+			throw fontGeneratorFontMessage.create(false).setRange(messageType, unsignedValue, max);
 		}
 	}
 	

@@ -9,17 +9,17 @@ public final class FontLoader {
 
 	private final fontGeneratorMessageHandler reporter;
 
-	// Valid alignment values
-	private static final int[] alignments = { 1, 2, 4, 8 };
+	// Supported bits per pixel values
+	private static final int[] bppValues = { 1, 2, 4, 8 };
 
 	public FontLoader(fontGeneratorMessageHandler reporter) {
 		this.reporter = reporter;
 	}
 
 	/**
-	 * Resolves one descriptor line into a FontDefinition. Returns null once an error has been
+	 * Resolves one descriptor line into a font input. Returns null once an error has been
 	 * reported. Part 0 names the font file, part 1 is the optional coverage, part 2 the optional
-	 * alignment, and a fourth part is flagged but ignored.
+	 * bpp, and a fourth part is flagged but ignored.
 	 */
 	public final fontGeneratorFontInput load(DescriptionLine descriptionLine) {
 		// Report messages against the descriptor source
@@ -51,7 +51,7 @@ public final class FontLoader {
 			fontDesc = new com.fenreren.generator.font.format.ZipFont(fontFile);
 			break;
 		case "fnt":
-			// Binary font
+			// Text font description with image pages
 			fontDesc = new com.fenreren.generator.font.format.SheetFont(fontFile, descriptionLine);
 			break;
 		default:
@@ -109,31 +109,31 @@ public final class FontLoader {
 			}
 		}
 
-		// Check alignment ?
-		int alignment = 1; // default value
+		// Check bpp ?
+		int bpp = Font.DEFAULT_BPP;
 		if (parts.length > 2) {
 			try {
-				alignment = Integer.parseInt(parts[2]);
-				if (!isAlignment(alignment)) {
-					// Invalid alignment
+				bpp = Integer.parseInt(parts[2]);
+				if (!isSupportedBpp(bpp)) {
+					// Unsupported bpp
 					fontGeneratorFontMessage message = (fontGeneratorFontMessage) messageDecorationHandles[2];
 					message.type = 17;
 					this.reporter.report(message);
 					return null;
 				}
 			} catch (NumberFormatException e) {
-				// Unreadable alignment
+				// Unreadable bpp
 				this.reporter.report(((fontGeneratorFontMessage) messageDecorationHandles[2]).setInvalidRange(e.getMessage()));
 				return null;
 			}
 		}
 
-		return new fontGeneratorFontInput(fontDesc, fontFile.toString(), coverage, alignment, DescriptionParser.getFirstName(parts), (fontGeneratorFontMessage) messageDecorationHandles[0], sourceInfo.getOrigin());
+		return new fontGeneratorFontInput(fontDesc, fontFile.toString(), coverage, bpp, DescriptionParser.getFirstName(parts), (fontGeneratorFontMessage) messageDecorationHandles[0], sourceInfo.getOrigin());
 	}
 
-	private static boolean isAlignment(int value) {
-		for (int k = 0; k < alignments.length; k++) {
-			if (alignments[k] == value) {
+	private static boolean isSupportedBpp(int value) {
+		for (int k = 0; k < bppValues.length; k++) {
+			if (bppValues[k] == value) {
 				return true;
 			}
 		}

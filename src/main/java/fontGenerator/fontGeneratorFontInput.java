@@ -9,7 +9,7 @@ public final class fontGeneratorFontInput
   public final String name;
   public final String descriptorName;
   private final String filePath;
-  private MissingCharacters raster;
+  private MissingCharacters missingCharacters;
   public final fontGeneratorFontMessage error;
   
   /**
@@ -31,9 +31,9 @@ public final class fontGeneratorFontInput
     return this.filePath;
   }
   
-  public final MissingCharacters getRaster()
+  public final MissingCharacters getMissingCharacters()
   {
-    return this.raster;
+    return this.missingCharacters;
   }
   
   /**
@@ -47,7 +47,7 @@ public final class fontGeneratorFontInput
     	throw this.error.setResourceNotFound();
     }
     this.font.decode(this.error);
-    this.raster = GeneratedFonts.computeMissing(this.font.characters,this.ranges);
+    this.missingCharacters = GeneratedFonts.computeMissing(this.font.characters,this.ranges);
     this.font.crop(this.ranges);
   }
   
@@ -57,7 +57,7 @@ public final class fontGeneratorFontInput
     builder.append(super.toString());
     if (this.filePath != null)
     {
-    	builder.append(new StringBuilder().append("\n").append("\t- file = ").append(this.filePath).toString());
+    	builder.append("\n\t- file = ").append(this.filePath);
     }
     return builder.toString();
   }

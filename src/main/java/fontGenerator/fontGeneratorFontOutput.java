@@ -39,7 +39,7 @@ public abstract class fontGeneratorFontOutput
     {
       input.decode();
       this.validate(input);
-      MissingCharacters missing = input.getRaster();
+      MissingCharacters missing = input.getMissingCharacters();
       if((missing != null) && (missing.hasMissing()))
       {
     	  // When characters are missing and none remain, this fails with template 11 instead of

@@ -1,6 +1,7 @@
 package fontGenerator;
 
 import com.fenreren.generator.font.format.Font;
+import com.fenreren.generator.font.format.fontGeneratorRawFont;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,26 +9,26 @@ import java.io.FileOutputStream;
 public final class fontGeneratorRawOutput
   extends fontGeneratorFontOutput
 {
-  private final boolean rawEncoding;
+  private final boolean bigEndian;
   
-  public fontGeneratorRawOutput(String inFilePath, String outPath, boolean raw) 
+  public fontGeneratorRawOutput(String inFilePath, String outPath, boolean bigEndian) 
   {
     // Both paths get a "_raw" suffix, for example "a" becomes "a_raw".
-    super(new StringBuilder().append(inFilePath).append("_raw").toString(), new StringBuilder().append(outPath).append("_raw").toString());
-    this.rawEncoding = raw;
+    super(inFilePath + "_raw", outPath + "_raw");
+    this.bigEndian = bigEndian;
   }
   
   @Override
-  public final void validate(fontGeneratorFontInput font)
+  public final void validate(fontGeneratorFontInput input)
   {
-    super.validate(font);
-    if (font.font.filters != 0)
+    super.validate(input);
+    if (input.font.filters != 0)
     {
       fontGeneratorFontMessage error = fontGeneratorFontMessage.create(false);
       error.type = 23;
       throw error;
     }
-    if ((font.font.styles & 0x4) != 0)
+    if ((input.font.styles & Font.STYLE_UNDERLINED) != 0)
     {
       fontGeneratorFontMessage error = fontGeneratorFontMessage.create(false);
       error.type = 24;
@@ -40,8 +41,8 @@ public final class fontGeneratorRawOutput
   {
     try
     {
-      com.fenreren.generator.font.format.fontGeneratorRawFont rawFont = new com.fenreren.generator.font.format.fontGeneratorRawFont(a_input);
-      byte[] data = rawFont.encode(this.rawEncoding);
+      fontGeneratorRawFont rawFont = new fontGeneratorRawFont(a_input);
+      byte[] data = rawFont.encode(this.bigEndian);
       FileOutputStream out = null;
       try
       {

@@ -46,7 +46,7 @@ public SheetFont(fontGeneratorResource source, ResourceResolver resolver) {
 }
 
 @Override
-public final void decode(fontGeneratorFontMessage logger) {
+public final void decode(fontGeneratorFontMessage error) {
    try {
       final FontDescription document = FontDescriptionParser.parse(new InputStreamReader(getInputData(), StandardCharsets.UTF_8));
       final FontInfo settings = document.getInfo();
@@ -60,9 +60,9 @@ public final void decode(fontGeneratorFontMessage logger) {
       loadCharacters(document);
    } catch (final FontDescriptionException e) {
       final String message = e.getMessage();
-      logger.type = 10;
-      logger.arguments = new String[] { ": " + message };
-      throw logger;
+      error.type = 10;
+      error.arguments = new String[] { ": " + message };
+      throw error;
    }
 }
 
@@ -80,7 +80,7 @@ private void loadCharacter(List<FontCharacter> chars, Map<Integer, BufferedImage
    // character.
    if (Font.SPACE == glyph.getId()) {
       space = advanceWidth(glyph);
-      tab = space << 2;
+      tab = space * Font.TAB_WIDTH_IN_SPACES;
       return;
    }
    final int width = advanceWidth(glyph);
@@ -163,18 +163,18 @@ private static int advanceWidth(Glyph glyph) {
 }
 
 private Map<Integer, BufferedImage> loadImages(FontDescription document) throws FontDescriptionException {
-   final Page[] files = document.getPages();
-   final Map<Integer, BufferedImage> map = new HashMap<>();
-   for (final Page file : files) {
-      final fontGeneratorResource s = resolver.resolve(file.getFile());
-      try (InputStream in = s.openStream()) {
-         map.put(file.getId(), ImageIO.read(in));
+   final Page[] pages = document.getPages();
+   final Map<Integer, BufferedImage> images = new HashMap<>();
+   for (final Page page : pages) {
+      final fontGeneratorResource resource = resolver.resolve(page.getFile());
+      try (InputStream in = resource.openStream()) {
+         images.put(page.getId(), ImageIO.read(in));
       } catch (final IOException | RuntimeException e) {
          // A page that is missing or fails to read is reported with its location in the description.
-         throw new FontDescriptionException("Invalid file", file.getLocation());
+         throw new FontDescriptionException("Invalid file", page.getLocation());
       }
    }
-   return map;
+   return images;
 }
 
 @Override

@@ -1,7 +1,7 @@
 package fontGenerator;
 
 /**
- * Base converter for BinaryFile arguments.
+ * Base converter for fontGeneratorOutput arguments.
  */
 public abstract class BinaryFileConverter implements Converter {
 
@@ -15,7 +15,7 @@ public abstract class BinaryFileConverter implements Converter {
 
 	@Override
 	public final String toText(Object value) {
-		// value must be a BinaryFile; any other type fails the cast.
+		// value must be a fontGeneratorOutput; any other type fails the cast.
 		return this.toPortablePath((com.fenreren.generator.fontGeneratorOutput) value);
 	}
 

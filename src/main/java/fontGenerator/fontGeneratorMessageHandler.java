@@ -13,14 +13,14 @@ public abstract class fontGeneratorMessageHandler
   @Override
   public final void printMessage(PrintStream out, fontGeneratorMessage message, int index, char[] source, String fileName)
   {
-    out.print(new StringBuilder().append(index).append(" : ").append(message.getTitle()).toString());
+    out.print(index + " : " + message.getTitle());
     if (source == null)
     {
       if (fileName != null) {
-        out.print(new StringBuilder().append(" [").append(new File(fileName).getName()).append("]").toString());
+        out.print(" [" + new File(fileName).getName() + "]");
       }
       out.println();
-      out.println(new StringBuilder().append("\t").append(message.getText()).toString());
+      out.println("\t" + message.getText());
     }
     else
     {

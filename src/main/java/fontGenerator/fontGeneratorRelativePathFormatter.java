@@ -3,10 +3,9 @@ package fontGenerator;
 public final class fontGeneratorRelativePathFormatter extends BinaryFileConverter
 {
   @Override
-  public final String toPortablePath(com.fenreren.generator.fontGeneratorOutput a_fonts)
+  public final String toPortablePath(com.fenreren.generator.fontGeneratorOutput a_output)
   {
-    fontGeneratorFontOutput output = (fontGeneratorFontOutput) a_fonts;
-    String s_result = super.toPortablePath(output);
+    String s_result = super.toPortablePath(a_output);
     // Strips one leading slash, for example "/fonts/a.ejf" becomes "fonts/a.ejf". An empty path
     // throws.
     if (s_result.charAt(0) == '/') {

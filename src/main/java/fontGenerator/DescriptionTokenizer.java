@@ -30,8 +30,7 @@ final class DescriptionTokenizer extends Tokenizer {
 	@Override
 	protected final void onToken(String token, int offset, int end) {
 		// Raw text of the token in the source
-		int length = end - offset;
-		String rawValue = this.parser.sourceInfo.getText().substring(offset, offset + length);
+		String rawValue = this.parser.sourceInfo.getText().substring(offset, end);
 
 		// String.split drops trailing empty parts, so "a:" gives one part. parts and rawParts must
 		// split alike for the indexes to match.

@@ -270,17 +270,16 @@ public class GeneratedFonts {
 		Node docNode = doc.getFirstChild();
 		Node stringNode = docNode.getFirstChild();
 		NamedNodeMap stringAttributes = stringNode.getAttributes();
-		Attr valueAttr = (Attr) stringAttributes.getNamedItem("value");
-		return valueAttr;
+		return (Attr) stringAttributes.getNamedItem("value");
 	}
 
 	/**
 	 * Matching is case-insensitive: "BIG" is big-endian. A null value or any word other than
 	 * big/little throws code 9, with "null" as the argument when unset.
 	 */
-	public static boolean isBigEndian(com.fenreren.generator.font.FontGenerator ggen) {
+	public static boolean isBigEndian(com.fenreren.generator.font.FontGenerator generator) {
 		com.fenreren.generator.font.FontGenerator.instance.log(2, "check endianness", false);
-		String endianness = ggen.getFontOptions().endianness;
+		String endianness = generator.getFontOptions().endianness;
 		try {
 			String lowerCase = endianness.toLowerCase();
 			if (lowerCase.equals("big")) {

@@ -48,7 +48,7 @@ public final class fontGeneratorZipOutput
       try (FileOutputStream fos = new FileOutputStream(file);
            ZipOutputStream zos = new ZipOutputStream(fos))
       {
-        String tempDirPath = new StringBuilder().append(System.getProperty("java.io.tmpdir")).append(File.separator).append("fontgen").toString();
+        String tempDirPath = System.getProperty("java.io.tmpdir") + File.separator + "fontgen";
         File tempDir = new File(tempDirPath);
         // The zip file is already open at this point, so returning null leaves an empty archive.
         if (!tempDir.exists() && !tempDir.mkdirs())
@@ -84,12 +84,12 @@ public final class fontGeneratorZipOutput
         
         int styles = copy.styles;
         int filters = copy.filters;
-        boolean styleBold = (styles & 1) == 1;
-        boolean styleItalic = (styles & 2) == 2;
-        boolean styleUnderlined = (styles & 4) == 4;
-        boolean filterBold = (filters & 1) == 1;
-        boolean filterItalic = (filters & 2) == 2;
-        boolean filterUnderlined = (filters & 4) == 4;
+        boolean styleBold = (styles & Font.STYLE_BOLD) != 0;
+        boolean styleItalic = (styles & Font.STYLE_ITALIC) != 0;
+        boolean styleUnderlined = (styles & Font.STYLE_UNDERLINED) != 0;
+        boolean filterBold = (filters & Font.STYLE_BOLD) != 0;
+        boolean filterItalic = (filters & Font.STYLE_ITALIC) != 0;
+        boolean filterUnderlined = (filters & Font.STYLE_UNDERLINED) != 0;
         String style = "";
         // "p" is added only when styles and filters agree on all three bits. For example, styles 1
         // with filters 1 gives "pb", while styles 1 with filters 0 gives "b".
@@ -112,17 +112,16 @@ public final class fontGeneratorZipOutput
         fontPropEl.setAttribute("Style", style);
         
         // Lists only the filter bits, for example filters 3 gives "bi".
-        filters = copy.filters;
         String filter = "";
-        if ((filters & 1) == 1)
+        if (filterBold)
         {
           filter = filter + "b";
         }
-        if ((filters & 2) == 2)
+        if (filterItalic)
         {
           filter = filter + "i";
         }
-        if ((filters & 4) == 4)
+        if (filterUnderlined)
         {
           filter = filter + "u";
         }
@@ -145,7 +144,7 @@ public final class fontGeneratorZipOutput
           // For example, code 0x41 with 3 digits gives "0x041". The same string names the temp
           // file, the zip entry and the Index attribute.
           String hex = toHexIndex(characters[charIndex].code, hexDigits);
-          File fImg = new File(new StringBuilder().append(tempDirPath).append(File.separator).append(prefix).append(hex).toString());
+          File fImg = new File(tempDirPath + File.separator + prefix + hex);
           ImageIO.write(img, "png", fImg);
           img.flush();
           zos.putNextEntry(new ZipEntry(hex));

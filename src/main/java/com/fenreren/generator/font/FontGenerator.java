@@ -207,7 +207,7 @@ public final class FontGenerator extends ResourcesGenerator
         }
         // Get fonts as array
         fontGeneratorFontInput[] fFonts = (fontGeneratorFontInput[]) fonts.toArray(new fontGeneratorFontInput[fonts.size()]);
-        String partition = ((FontGeneratorOptions) this.options).outputDirectory;
+        String outputDirectory = ((FontGeneratorOptions) this.options).outputDirectory;
         // Write all files from the fonts
         for (fontGeneratorFontInput f : fFonts)
         {
@@ -216,10 +216,9 @@ public final class FontGenerator extends ResourcesGenerator
             String filepath = fontPath;
             // With an output directory the file is written there under the font name; otherwise it
             // is written at the font's own path.
-            if (partition != null && partition.length() > 0)
+            if (outputDirectory != null && outputDirectory.length() > 0)
             {
-                File preparePartition = new File(partition, f.name);
-                filepath = preparePartition.getAbsolutePath();
+                filepath = new File(outputDirectory, f.name).getAbsolutePath();
             }
             // Setup the output file
             File outputFile = new File (filepath);
@@ -454,10 +453,10 @@ public final class FontGenerator extends ResourcesGenerator
             maxHeapUsage = Math.max(maxHeapUsage, usage.intValue());
         }
         String heapUsage = Integer.toString(maxHeapUsage);
-        String output = "fonts.heap.usage";
+        String heapUsageKey = "fonts.heap.usage";
         if (((FontGeneratorOptions)options).propertiesFile != null) {
             Properties properties = new Properties();
-            properties.setProperty(output, heapUsage);
+            properties.setProperty(heapUsageKey, heapUsage);
             // Opened in append mode, so each run adds another fonts.heap.usage entry to the file;
             // write errors are ignored.
             try (FileOutputStream out = new FileOutputStream(((FontGeneratorOptions)options).propertiesFile, true)) {
@@ -508,7 +507,6 @@ public final class FontGenerator extends ResourcesGenerator
         }
         else
         {
-            final File file = element;
             final String outputDirectory = ((FontGeneratorOptions)super.getProductOptions()).outputDirectory;
             boolean isGeneratedFont = false;
             Iterator it = this.converters.iterator();
@@ -517,8 +515,8 @@ public final class FontGenerator extends ResourcesGenerator
                 fontGeneratorFontOutput font = (fontGeneratorFontOutput) it.next();
                 // A font file is recognised by its path being exactly outputDirectory plus the
                 // converter's file name.
-                File file2 = new File(outputDirectory, font.getOutputPath());
-                if (file2.equals(file))
+                File fontFile = new File(outputDirectory, font.getOutputPath());
+                if (fontFile.equals(element))
                 {
                     isGeneratedFont = true;
                     break;

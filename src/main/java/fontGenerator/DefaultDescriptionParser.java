@@ -9,9 +9,9 @@ public final class DefaultDescriptionParser extends DescriptionParser {
 	}
 
 	@Override
-	public final void parseLines(fontGeneratorMessageHandler owner, ResourceResolver fontFile, List changedProperties, List descriptionLines) {
+	public final void parseLines(fontGeneratorMessageHandler owner, ResourceResolver resolver, List changedProperties, List descriptionLines) {
 		// tokenize runs synchronously and adds one DescriptionLine per token to descriptionLines.
-		new DescriptionTokenizer(this, super.sourceInfo.getContent(), descriptionLines, owner, fontFile, changedProperties).tokenize();
+		new DescriptionTokenizer(this, super.sourceInfo.getContent(), descriptionLines, owner, resolver, changedProperties).tokenize();
 	}
 	
 }

@@ -24,14 +24,14 @@ public abstract class DescriptionParser {
 	 *
 	 * @param owner
 	 *            the owner of the created messages
-	 * @param fontFile
-	 *            the file given to each description line
+	 * @param resolver
+	 *            the resolver given to each description line
 	 * @param changedProperties
 	 *            the list of changed properties
 	 * @param descriptionLines
 	 *            the list to fill
 	 */
-	public abstract void parseLines(fontGeneratorMessageHandler owner, ResourceResolver fontFile, List changedProperties, List descriptionLines);
+	public abstract void parseLines(fontGeneratorMessageHandler owner, ResourceResolver resolver, List changedProperties, List descriptionLines);
 
 	/**
 	 * descriptorParts must hold at least one element. The name comes from part 0, the font file

@@ -10,16 +10,16 @@ final class DescriptionTokenizer extends Tokenizer {
 
 	private final fontGeneratorMessageHandler owner;
 
-	private final ResourceResolver fontFile;
+	private final ResourceResolver resolver;
 
 	private final List changedProperties;
 
-	DescriptionTokenizer(DefaultDescriptionParser parser, char[] toParse, List description, fontGeneratorMessageHandler owner, ResourceResolver fontFile, List changedProperties) {
+	DescriptionTokenizer(DefaultDescriptionParser parser, char[] toParse, List description, fontGeneratorMessageHandler owner, ResourceResolver resolver, List changedProperties) {
 		super(toParse);
 		this.parser = parser;
 		this.description = description;
 		this.owner = owner;
-		this.fontFile = fontFile;
+		this.resolver = resolver;
 		this.changedProperties = changedProperties;
 	}
 
@@ -54,7 +54,7 @@ final class DescriptionTokenizer extends Tokenizer {
 			partOffset = partEndInclusive + 2;
 		}
 
-		this.description.add(new DescriptionLine(this.parser.sourceInfo, parts, partsDecorations, this.fontFile, this.owner, this.changedProperties));
+		this.description.add(new DescriptionLine(this.parser.sourceInfo, parts, partsDecorations, this.resolver, this.owner, this.changedProperties));
 	}
 
 }

@@ -5,19 +5,12 @@ package fontGenerator;
  */
 public final class FontDescriptionException extends Exception {
 
-	private final int location;
-
 	/**
 	 * @param location
-	 *            the 1-based line of the description
+	 *            the 1-based line of the description, given in the message
 	 */
 	public FontDescriptionException(String message, int location) {
 		super(message + " (line " + location + ")");
-		this.location = location;
-	}
-
-	public final int getLocation() {
-		return this.location;
 	}
 
 }
